@@ -51,6 +51,7 @@ class CreateActionIT {
     assertTrue(page.contains("<input type=\"hidden\" name=\"token\""));
     assertTrue(page.contains("<input type=\"submit\" value=\"Create user\""));
     assertTrue(page.contains("function validateForm_create()"));
+    assertTrue(page.contains("<script src=\"/static/utils.js\">"));
   }
 
   @Test
