@@ -79,10 +79,14 @@ class CreateActionIT {
   }
 
   @Test
-  void aSubmissionSentTwiceCreatesOneUser() throws Exception {
+  void onlyTheFirstSubmissionOfAFreshTokenCreatesAUser() throws Exception {
     Map<String, String> fields = filledIn(get());
     post(fields);
     post(fields);
+    fields.remove("token");
+    HttpResponse<String> withoutToken = post(fields);
+    assertEquals(200, withoutToken.statusCode());
+    assertTrue(withoutToken.body().contains("function validateForm_create()"));
     assertEquals("1", sql("SELECT count(*) FROM usr"));
   }
 
