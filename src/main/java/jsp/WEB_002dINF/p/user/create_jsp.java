@@ -3,12 +3,10 @@ package jsp.WEB_002dINF.p.user;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.JspFactory;
 import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
@@ -88,13 +86,8 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
 
     // local variables
     PageContext pageContext = null;
-    HttpSession session = null;
     ServletContext application = null;
-    ServletConfig config = null;
     JspWriter out = null;
-    Object page = this;
-    JspWriter jspOut = null;
-    PageContext jspPageContext = null;
 
     // The page context is requested with no error page, a session, an 8192-byte (8 KB) buffer and
     // autoflush. Once output passes 8 KB it is flushed and can no longer be cleared if an error
@@ -105,12 +98,8 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
 
       // initialize local vars
       pageContext = jspFactory.getPageContext(this, request, response, null, true, 8192, true);
-      jspPageContext = pageContext;
       application = pageContext.getServletContext();
-      config = pageContext.getServletConfig();
-      session = pageContext.getSession();
       out = pageContext.getOut();
-      jspOut = out;
       resourceInjector = (ResourceInjector) application.getAttribute("com.sun.appserv.jsp.resource.injector");
 
       out.write('\n');
@@ -129,25 +118,24 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
       out.write("<h1>Create a new user:</h1>\n\n<p>All the fields below are required.</p>\n");
       // formTag returns true when a tag returned SKIP_PAGE, so the rest of the page is skipped.
       // The finally block still releases the page context.
-      if (formTag(jspPageContext))
+      if (formTag(pageContext))
         return;
     } catch (Throwable t) {
       // SkipPageException is a deliberate stop and is swallowed. Any other Throwable is reported.
       if (!(t instanceof SkipPageException)){
-        out = jspOut;
         // Only a buffered writer can be cleared. This discards the partly written form so the
         // error output does not follow it.
         if (out != null && out.getBufferSize() != 0)
           out.clearBuffer();
         // Without a page context the page's error handling cannot be used, so the error is wrapped
         // and thrown.
-        if (jspPageContext != null) jspPageContext.handlePageException(t);
+        if (pageContext != null) pageContext.handlePageException(t);
         else throw new ServletException(t);
       }
     } finally {
       // This runs on every path, including the early return and exceptions, so the page context
       // always goes back to the factory.
-      jspFactory.releasePageContext(jspPageContext);
+      jspFactory.releasePageContext(pageContext);
     }
   }
 
@@ -158,7 +146,6 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
   private boolean formTag(PageContext jspPageContext)
       throws Throwable {
 
-    PageContext pageContext = jspPageContext;
     JspWriter out = jspPageContext.getOut();
     //  s:form
     org.apache.struts2.views.jsp.ui.FormTag _jspx_th_s_form_0 = (org.apache.struts2.views.jsp.ui.FormTag) formPool.get(org.apache.struts2.views.jsp.ui.FormTag.class);
@@ -217,7 +204,7 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
       // This uses the same condition as the pushBody above, so every push is matched by one pop
       // and out returns to the enclosing writer.
       if (_jspx_eval_s_form_0 != Tag.EVAL_BODY_INCLUDE)
-        out = pageContext.popBody();
+        out = jspPageContext.popBody();
     }
     // The handler goes back to its pool on both outcomes of doEndTag.
     if (_jspx_th_s_form_0.doEndTag() == Tag.SKIP_PAGE) {
@@ -236,8 +223,6 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
    */
   private boolean tokenTag(JspTag _jspx_th_s_form_0, PageContext jspPageContext)
     throws Throwable {
-    PageContext pageContext = jspPageContext;
-    jspPageContext.getOut();
     //  s:token
     org.apache.struts2.views.jsp.ui.TokenTag _jspx_th_s_token_0 = (org.apache.struts2.views.jsp.ui.TokenTag) tokenPool.get(org.apache.struts2.views.jsp.ui.TokenTag.class);
     _jspx_th_s_token_0.setPageContext(jspPageContext);
@@ -254,8 +239,6 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
 
   private boolean textField0(JspTag _jspx_th_s_form_0, PageContext jspPageContext)
     throws Throwable {
-    PageContext pageContext = jspPageContext;
-    jspPageContext.getOut();
     //  s:textfield
     org.apache.struts2.views.jsp.ui.TextFieldTag _jspx_th_s_textfield_0 = (org.apache.struts2.views.jsp.ui.TextFieldTag) textFieldValuePool.get(org.apache.struts2.views.jsp.ui.TextFieldTag.class);
     _jspx_th_s_textfield_0.setPageContext(jspPageContext);
@@ -279,8 +262,6 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
 
   private boolean textField1(JspTag _jspx_th_s_form_0, PageContext jspPageContext)
     throws Throwable {
-    PageContext pageContext = jspPageContext;
-    jspPageContext.getOut();
     //  s:textfield
     org.apache.struts2.views.jsp.ui.TextFieldTag _jspx_th_s_textfield_1 = (org.apache.struts2.views.jsp.ui.TextFieldTag) textFieldValuePool.get(org.apache.struts2.views.jsp.ui.TextFieldTag.class);
     _jspx_th_s_textfield_1.setPageContext(jspPageContext);
@@ -302,8 +283,6 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
 
   private boolean textField2(JspTag _jspx_th_s_form_0, PageContext jspPageContext)
     throws Throwable {
-    PageContext pageContext = jspPageContext;
-    jspPageContext.getOut();
     //  s:textfield
     org.apache.struts2.views.jsp.ui.TextFieldTag _jspx_th_s_textfield_2 = (org.apache.struts2.views.jsp.ui.TextFieldTag) textFieldValuePool.get(org.apache.struts2.views.jsp.ui.TextFieldTag.class);
     _jspx_th_s_textfield_2.setPageContext(jspPageContext);
@@ -325,8 +304,6 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
 
   private boolean textAreaTag(JspTag _jspx_th_s_form_0, PageContext jspPageContext)
     throws Throwable {
-    PageContext pageContext = jspPageContext;
-    jspPageContext.getOut();
     //  s:textarea
     org.apache.struts2.views.jsp.ui.TextareaTag _jspx_th_s_textarea_0 = (org.apache.struts2.views.jsp.ui.TextareaTag) textareaPool.get(org.apache.struts2.views.jsp.ui.TextareaTag.class);
     _jspx_th_s_textarea_0.setPageContext(jspPageContext);
@@ -349,8 +326,6 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
 
   private boolean textField3(JspTag _jspx_th_s_form_0, PageContext jspPageContext)
     throws Throwable {
-    PageContext pageContext = jspPageContext;
-    jspPageContext.getOut();
     //  s:textfield
     org.apache.struts2.views.jsp.ui.TextFieldTag _jspx_th_s_textfield_3 = (org.apache.struts2.views.jsp.ui.TextFieldTag) textFieldValuePool.get(org.apache.struts2.views.jsp.ui.TextFieldTag.class);
     _jspx_th_s_textfield_3.setPageContext(jspPageContext);
@@ -372,8 +347,6 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
 
   private boolean textField4(JspTag _jspx_th_s_form_0, PageContext jspPageContext)
     throws Throwable {
-    PageContext pageContext = jspPageContext;
-    jspPageContext.getOut();
     //  s:textfield
     org.apache.struts2.views.jsp.ui.TextFieldTag _jspx_th_s_textfield_4 = (org.apache.struts2.views.jsp.ui.TextFieldTag) textFieldValuePool.get(org.apache.struts2.views.jsp.ui.TextFieldTag.class);
     _jspx_th_s_textfield_4.setPageContext(jspPageContext);
@@ -395,8 +368,6 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
 
   private boolean textField5(JspTag _jspx_th_s_form_0, PageContext jspPageContext)
     throws Throwable {
-    PageContext pageContext = jspPageContext;
-    jspPageContext.getOut();
     //  s:textfield
     org.apache.struts2.views.jsp.ui.TextFieldTag _jspx_th_s_textfield_5 = (org.apache.struts2.views.jsp.ui.TextFieldTag) textFieldPool.get(org.apache.struts2.views.jsp.ui.TextFieldTag.class);
     _jspx_th_s_textfield_5.setPageContext(jspPageContext);
@@ -416,8 +387,6 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
 
   private boolean selectTag(JspTag _jspx_th_s_form_0, PageContext jspPageContext)
     throws Throwable {
-    PageContext pageContext = jspPageContext;
-    jspPageContext.getOut();
     //  s:select
     org.apache.struts2.views.jsp.ui.SelectTag _jspx_th_s_select_0 = (org.apache.struts2.views.jsp.ui.SelectTag) selectPool.get(org.apache.struts2.views.jsp.ui.SelectTag.class);
     _jspx_th_s_select_0.setPageContext(jspPageContext);
@@ -440,8 +409,6 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
 
   private boolean submitTag(JspTag _jspx_th_s_form_0, PageContext jspPageContext)
     throws Throwable {
-    PageContext pageContext = jspPageContext;
-    jspPageContext.getOut();
     //  s:submit
     org.apache.struts2.views.jsp.ui.SubmitTag _jspx_th_s_submit_0 = (org.apache.struts2.views.jsp.ui.SubmitTag) submitPool.get(org.apache.struts2.views.jsp.ui.SubmitTag.class);
     _jspx_th_s_submit_0.setPageContext(jspPageContext);
