@@ -16,6 +16,7 @@ import javax.servlet.jsp.tagext.BodyTag;
 import javax.servlet.jsp.tagext.JspTag;
 import javax.servlet.jsp.tagext.Tag;
 
+import org.apache.jasper.Constants;
 import org.apache.jasper.runtime.TagHandlerPool;
 import org.glassfish.jsp.api.ResourceInjector;
 
@@ -97,7 +98,7 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
       response.setContentType("text/html");
 
       // initialize local vars
-      pageContext = jspFactory.getPageContext(this, request, response, null, true, 8192, true);
+      pageContext = jspFactory.getPageContext(this, request, response, null, true, Constants.DEFAULT_BUFFER_SIZE, true);
       application = pageContext.getServletContext();
       out = pageContext.getOut();
       resourceInjector = (ResourceInjector) application.getAttribute("com.sun.appserv.jsp.resource.injector");
@@ -125,7 +126,7 @@ public final class create_jsp extends org.apache.jasper.runtime.HttpJspBase
       if (!(t instanceof SkipPageException)){
         // Only a buffered writer can be cleared. This discards the partly written form so the
         // error output does not follow it.
-        if (out != null && out.getBufferSize() != 0)
+        if (out != null && out.getBufferSize() != JspWriter.NO_BUFFER)
           out.clearBuffer();
         // Without a page context the page's error handling cannot be used, so the error is wrapped
         // and thrown.
